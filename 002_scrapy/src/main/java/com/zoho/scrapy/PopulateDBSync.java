@@ -69,7 +69,8 @@ public class PopulateDBSync{
                 Statement createTableSmt = conn.createStatement();
                 String createLCmpyDb = "CREATE TABLE similarcmpy(" +
                         "id BIGSERIAL PRIMARY KEY," +
-                        "cmpy TEXT UNIQUE);";
+                        "cmpy TEXT UNIQUE," +
+                        "hashcode INTEGER);";
                 int code = createTableSmt.executeUpdate(createLCmpyDb);
                 if (code==0){
                     System.out.println("created similarcmpy table...");

@@ -62,11 +62,12 @@ public class PopulateInDB implements Runnable{
                 long start = System.currentTimeMillis();
                 BufferedReader bufferedReader = new BufferedReader(reader);
                 String line;
+                HashSet<String> namesRead = new HashSet<>();
                 String insertQuery = "insert into lcmpydb values(DEFAULT,?,?,?,?,?,?);";
                 PreparedStatement insertPSmt = conn.prepareStatement(insertQuery);
                 while ((line = bufferedReader.readLine()) != null) {
-                    // Counts committed rows only; lines still waiting in the current batch are not
-                    // seen by this query.
+                    // Counts committed rows only; a name still waiting in the current batch is
+                    // caught by namesRead instead.
                     String findQuery = "select count(*) from lcmpydb where cmpy=?;";
                     PreparedStatement findSmt = conn.prepareStatement(findQuery);
                     findSmt.setString(1, line);
@@ -74,7 +75,7 @@ public class PopulateInDB implements Runnable{
                     findRS.next();
                     // count(*) always returns one row, so next() is not checked.
                     int rowCount = Integer.parseInt(findRS.getString(1));
-                    if (rowCount == 0){
+                    if (rowCount == 0 && namesRead.add(line)){
                         // count advances only for inserted lines, so batch boundaries follow
                         // inserts, not lines read.
                         ++count;

@@ -32,7 +32,7 @@ public class SliceDbToTxt {
         Files.createDirectories(dataBatchDir);
         // The writer opens in append mode, so a second run adds to existing batch files instead of
         // replacing them.
-        BufferedWriter w = new BufferedWriter(new FileWriter("batches/" + batchNo + ".txt", true));
+        BufferedWriter w = new BufferedWriter(new FileWriter(Config.home + "batches/" + batchNo + ".txt", true));
 
         while ((s = input.readLine()) != null) {
             chunkline++;
@@ -47,7 +47,7 @@ public class SliceDbToTxt {
                 batchNo++;
 
                 w.close();
-                w = new BufferedWriter(new FileWriter("batches/" + batchNo + ".txt", true));
+                w = new BufferedWriter(new FileWriter(Config.home + "batches/" + batchNo + ".txt", true));
             }
 
 
