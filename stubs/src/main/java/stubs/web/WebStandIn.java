@@ -24,7 +24,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the remote sites and the proxy, which cannot be reached from here.
  * HTTPS on port 443: https://HOST/PATH answers the file SITE_ROOT/HOST/PATH (query ignored, any
- * method), 404 when there is none. An HTTP proxy on port 80 tunnels CONNECT requests. Host names
+ * method; JSON or HTML by its content), 404 when there is none. An HTTP proxy on port 80 tunnels CONNECT requests. Host names
  * reach it through the hosts file (-Djdk.net.hosts.file=stubs/hosts); its key is the key store
  * named by -Djavax.net.ssl.trustStore, which every client trusts.
  * Usage: java ... stubs.web.WebStandIn SITE_ROOT
@@ -79,7 +79,7 @@ public class WebStandIn {
         if (file.startsWith(siteRoot.normalize()) && Files.isRegularFile(file)) {
             body = Files.readAllBytes(file);
             status = 200;
-            exchange.getResponseHeaders().set("Content-Type", contentType(file.toString()));
+            exchange.getResponseHeaders().set("Content-Type", contentType(body));
         }
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -87,14 +87,10 @@ public class WebStandIn {
         }
     }
 
-    private static String contentType(String name) {
-        if (name.endsWith(".json")) {
-            return "application/json";
-        }
-        if (name.endsWith(".txt")) {
-            return "text/plain; charset=UTF-8";
-        }
-        return "text/html; charset=UTF-8";
+    /** JSON when the file starts with "{" or "[", HTML otherwise. */
+    private static String contentType(byte[] body) {
+        String start = new String(body, 0, Math.min(body.length, 64), StandardCharsets.UTF_8).trim();
+        return start.startsWith("{") || start.startsWith("[") ? "application/json" : "text/html; charset=UTF-8";
     }
 
     private void acceptProxyClients() {

@@ -13,6 +13,7 @@ import com.zoho.scrapy.common.util.ScrapyProperties;
 import com.zoho.scrapy.server.constants.JobConstants;
 import com.zoho.scrapy.server.constants.MetaDataConstants;
 import com.zoho.scrapy.server.crawler.process.LDataProcess;
+import com.zoho.scrapy.server.crawler.process.util.FunnelProcessUtil;
 
 import edu.uci.ics.crawler4j.scrapy.dynamicpagefetcher.DynamicPageFetcherPoolHandler;
 import edu.uci.ics.crawler4j.scrapy.kafka.util.KafkaUtil;
@@ -41,11 +42,12 @@ public class ScrapyService implements Service, MessageListener {
 		// arrives, not here.
 		Messenger.subscribe("startupNotification", this, true, null);
 
-		// Initialize TLD list and dynamic page fetcher pool
+		// Initialize TLD list, domain funnels and dynamic page fetcher pool
 		try {
 			// Failures here are only logged, so start still returns normally and the subscription
 			// above stays active.
 			TLDList.getInstance();
+			FunnelProcessUtil.initializeFunnelUrlsFromFile();
 			DynamicPageFetcherPoolHandler.initialize(CrawlerProperties.getInstance().splashMaxConnection);
 		} catch(Exception e) {
 			ScrapyLogger.logMessage(Level.SEVERE, CLASSNAME, methodName, null, e);

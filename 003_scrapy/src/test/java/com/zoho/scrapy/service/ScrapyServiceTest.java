@@ -1,0 +1,49 @@
+package com.zoho.scrapy.service;
+
+import static com.zoho.scrapy.server.TestDatabase.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.adventnet.collaboration.Collaboration;
+import com.adventnet.mfw.bean.BeanUtil;
+import com.adventnet.taskengine.inmemory.TaskExecutor;
+import com.zoho.scrapy.server.TestDatabase;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.host.ServiceLauncher;
+
+public class ScrapyServiceTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestDatabase.create();
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        TestDatabase.drop();
+    }
+
+    @Test
+    public void startsFromTheLauncherAndWorksOffTheWaitingRows() throws Exception {
+        // no site answers here: each fetch ends in failure, which is enough to see the rows worked off
+        TestDatabase.execute("ldata_test3", "insert into \"LDATA_TABLE\" (\"COMPANY_ID\", \"URL\", \"STATUS\") values (11, 'a', 3), (12, 'b', 3), (13, 'c', 2)");
+        ServiceLauncher.main(new String[] {ScrapyService.class.getName()});
+
+        assertTrue(((Collaboration) BeanUtil.lookup("CollaborationBean")).dataSpaceExists("auditdb"));
+        assertNotNull(TaskExecutor.getExecutor("CrawlerQueueProcessPool"));
+        for (int i = 0; i < 100 && TaskExecutor.getExecutor("LDataProcessPool").getCompletedTaskCount() < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, TaskExecutor.getExecutor("LDataProcessPool").getCompletedTaskCount());
+        assertEquals(Arrays.asList("11|5", "12|5", "13|2"), rows("select \"COMPANY_ID\", \"STATUS\" from \"LDATA_TABLE\" order by 1"));
+        assertEquals(Collections.singletonList("0"), rows("select count(*) from \"LDATA_TABLE\" where \"STATUS\" in (1, 3)"));
+    }
+}
