@@ -21,7 +21,7 @@ import org.junit.Test;
 
 public class ParserTest {
 
-    static final String COMPANY_JSON = "{\"data\": {\"name\": \"Acme\", \"entityUrn\": \"urn:li:fsd_company:31\", \"websiteUrl\": \"https://acme.example\","
+    public static final String COMPANY_JSON = "{\"data\": {\"name\": \"Acme\", \"entityUrn\": \"urn:li:fsd_company:31\", \"websiteUrl\": \"https://acme.example\","
             + " \"industryUrns\": [\"urn:li:fsd_industry:4\"], \"industryV2Urns\": [\"urn:li:fsd_industry:4\", \"urn:li:fsd_industry:6\"],"
             + " \"followingStateUrn\": \"urn:li:fsd_followingState:31\", \"employeeCountRange\": {\"start\": 11, \"end\": 50},"
             + " \"foundedOn\": {\"year\": 2001}, \"description\": \"Makes\\nthings\\r\", \"specialities\": [\"tools\", \"parts\"],"
