@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.adventnet.collaboration.Collaboration;
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.taskengine.inmemory.TaskExecutor;
+import com.zoho.scrapy.common.redis.util.RedisUtil;
 import com.zoho.scrapy.server.TestDatabase;
+import com.zoho.scrapy.server.crawler.process.util.FunnelProcessUtil;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,6 +31,7 @@ public class ScrapyServiceTest {
     @AfterClass
     public static void tearDown() throws Exception {
         TestDatabase.drop();
+        RedisUtil.deleteKeyFromRedis("linkedin.com", 0);
     }
 
     @Test
@@ -39,6 +42,7 @@ public class ScrapyServiceTest {
 
         assertTrue(((Collaboration) BeanUtil.lookup("CollaborationBean")).dataSpaceExists("auditdb"));
         assertNotNull(TaskExecutor.getExecutor("CrawlerQueueProcessPool"));
+        assertTrue(FunnelProcessUtil.isInFunnelDomain("linkedin.com"));
         for (int i = 0; i < 100 && TaskExecutor.getExecutor("LDataProcessPool").getCompletedTaskCount() < 2; i++) {
             Thread.sleep(100);
         }
