@@ -1,13 +1,11 @@
 package com.zoho.scrapy;
 
+import static com.zoho.scrapy.TestDatabase.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,20 +39,6 @@ public class CrawlTest {
     public static void tearDown() throws Exception {
         site.stop();
         TestDatabase.drop();
-    }
-
-    static List<String> rows(String sql) throws Exception {
-        List<String> rows = new ArrayList<>();
-        try (Connection conn = new DBConnection().getDBConnection(); Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            while (rs.next()) {
-                List<String> cols = new ArrayList<>();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    cols.add(rs.getString(i));
-                }
-                rows.add(String.join("|", cols));
-            }
-        }
-        return rows;
     }
 
     static void populate(String... lines) throws Exception {

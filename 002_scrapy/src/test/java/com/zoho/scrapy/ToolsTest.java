@@ -1,6 +1,6 @@
 package com.zoho.scrapy;
 
-import static com.zoho.scrapy.CrawlTest.rows;
+import static com.zoho.scrapy.TestDatabase.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
