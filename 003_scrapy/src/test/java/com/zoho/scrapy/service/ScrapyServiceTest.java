@@ -43,7 +43,8 @@ public class ScrapyServiceTest {
         assertTrue(((Collaboration) BeanUtil.lookup("CollaborationBean")).dataSpaceExists("auditdb"));
         assertNotNull(TaskExecutor.getExecutor("CrawlerQueueProcessPool"));
         assertTrue(FunnelProcessUtil.isInFunnelDomain("linkedin.com"));
-        for (int i = 0; i < 100 && TaskExecutor.getExecutor("LDataProcessPool").getCompletedTaskCount() < 2; i++) {
+        // normally done within a second; up to a minute covers a missed first timer run (lock busy, 15 s period)
+        for (int i = 0; i < 600 && TaskExecutor.getExecutor("LDataProcessPool").getCompletedTaskCount() < 2; i++) {
             Thread.sleep(100);
         }
         assertEquals(2, TaskExecutor.getExecutor("LDataProcessPool").getCompletedTaskCount());
