@@ -12,6 +12,8 @@ import java.io.IOException;
 public class ErrorLog {
     public static synchronized void log(String err) throws IOException {
         File logFile = new File(Config.errorLogFile);
+        // The batch folder is not made yet when a batch logs a line before it saves its first page.
+        logFile.getAbsoluteFile().getParentFile().mkdirs();
         // FileWriter in append mode creates the file anyway; this check only prints a notice the
         // first time.
         if (!logFile.exists()){

@@ -85,11 +85,15 @@ public class CrawlTest {
 
     @Test
     public void workerSavesA200PageAndItsSimilarPages() throws Exception {
+        // the program's own layout: the error log in a batch folder of a data folder not made yet
+        Config.dataSavePath = Files.createTempDirectory("crawl") + "/new/";
+        Config.errorLogFile = Config.dataSavePath + "batch" + Config.batchNo + "/errorLog.txt";
         populate("company/acme");
         Path page = siteRoot.resolve("www.linkedin.com/organization-guest/company/acme");
         Files.createDirectories(page.getParent());
         Files.write(page, Arrays.asList("<html><body><h1>Acme</h1>",
                 "<a href=\"https://www.linkedin.com/company/beta?trk=similar-pages\">Beta</a>",
+                "<a href=\"https://www.linkedin.com/in/somebody?trk=similar-pages\">Somebody</a>",
                 "<a href=\"https://www.linkedin.com/school/gamma?trk=similar-pages\">Gamma</a></body></html>"));
         String id = rows("select id from lcmpydb where cmpy = 'company/acme'").get(0);
         HashMap<String, String> row = new HashMap<>();
@@ -102,6 +106,7 @@ public class CrawlTest {
                 rows("select cmpy, hashcode from similarcmpy order by cmpy"));
         assertEquals(Collections.singletonList("200|0|1"), rows("select statuscode, status, retry from lcmpydb where id = " + id));
         assertEquals(Collections.singletonList("t"), rows("select started > 0 and ended >= started from lcmpydb where id = " + id));
+        assertTrue(Files.readString(Path.of(Config.errorLogFile)).contains("Not in struct  https://www.linkedin.com/in/somebody\n"));
     }
 
     @Test
