@@ -39,12 +39,8 @@ public class HtmlCrawlTest {
     public static void setUp() throws Exception {
         TestDatabase.create();
         Path root = Files.createTempDirectory("site");
-        Path page = root.resolve("www.linkedin.com/organization-guest/company/acme");
-        Files.createDirectories(page.getParent());
-        Files.write(page, Collections.singletonList("<html><body><h1>Acme Corp</h1><p>77 followers</p></body></html>"));
-        Path json = root.resolve("www.linkedin.com/voyager/api/voyagerOrganizationDashCompanies/51");
-        Files.createDirectories(json.getParent());
-        Files.write(json, Collections.singletonList("{\"data\": {}}"));
+        write(root.resolve("www.linkedin.com/organization-guest/company/acme"), "<html><body><h1>Acme Corp</h1><p>77 followers</p></body></html>");
+        write(root.resolve("www.linkedin.com/voyager/api/voyagerOrganizationDashCompanies/51"), "{\"data\": {}}");
         site = WebStandIn.start(root);
         FunnelProcessUtil.initializeFunnelUrlsFromFile();
         RedisUtil.deleteKeyFromRedis("linkedin.com", 0);
@@ -55,6 +51,12 @@ public class HtmlCrawlTest {
         site.stop();
         RedisUtil.deleteKeyFromRedis("linkedin.com", 0);
         TestDatabase.drop();
+    }
+
+    /** A file of the stand-in's site, with its folders. */
+    static void write(Path file, String content) throws Exception {
+        Files.createDirectories(file.getParent());
+        Files.write(file, Collections.singletonList(content));
     }
 
     static void work(long id, String url) throws Exception {

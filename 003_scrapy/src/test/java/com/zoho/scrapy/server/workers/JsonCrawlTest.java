@@ -2,6 +2,7 @@ package com.zoho.scrapy.server.workers;
 
 import static com.zoho.scrapy.server.TestDatabase.rows;
 import static com.zoho.scrapy.server.workers.HtmlCrawlTest.work;
+import static com.zoho.scrapy.server.workers.HtmlCrawlTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +39,6 @@ public class JsonCrawlTest {
                 "{\"records\": [{\"cookie\": \"" + FIRST + "\"}, {\"cookie\": \"li_at=A2; JSESSIONID=ajax:102\"}], \"status\": \"success\"}");
         write(root.resolve("www.linkedin.com/voyager/api/voyagerOrganizationDashCompanies/31"), ParserTest.COMPANY_JSON);
         site = WebStandIn.start(root);
-    }
-
-    private static void write(Path file, String content) throws Exception {
-        Files.createDirectories(file.getParent());
-        Files.write(file, Collections.singletonList(content));
     }
 
     @AfterClass
