@@ -287,9 +287,8 @@ public class ScrapyProperties {
 	}
 
 	/**
-	 * Returns null for a null or empty input. Otherwise it returns trimmed, de-duplicated entries,
-	 * keeping entries only up to the first blank one: "a,b,,c" gives {a, b}, and ",a" gives an
-	 * empty set.
+	 * Returns null for a null or empty input. Otherwise it returns the trimmed, de-duplicated
+	 * entries, skipping blank ones: "a,b,,c" gives {a, b, c}, and ",a" gives {a}.
 	 */
 	private static Set<String> convertCommaSepStringToSet(String commaSepString)
 	{
@@ -300,7 +299,7 @@ public class ScrapyProperties {
 			String[] strArray = commaSepString.split(",");
 			toReturn = new HashSet<>();
 
-			// stops at the first blank entry
+			// skips blank entries
 			for(int i=0; i<strArray.length; i++)
 			{
 				if(strArray[i].trim().length() > 0)
@@ -309,9 +308,8 @@ public class ScrapyProperties {
 				}
 				else
 				{
-					// Entries after a blank one are dropped, including a trailing blank such as
-					// "a, ,b", which gives {a}.
-					break;
+					// A blank entry such as the middle one of "a, ,b" is skipped: {a, b}.
+					continue;
 				}
 			}
 		}

@@ -6,6 +6,7 @@ import com.zoho.scrapy.common.util.ScrapyLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -27,7 +28,7 @@ import redis.clients.jedis.util.SafeEncoder;
 public class RedisUtil {
 
 	private static final String CLASSNAME = RedisUtil.class.getName();
-	private static Map<String, String> cursorMap = null;
+	private static Map<String, String> cursorMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 	/**
 	 * Adds a lock for a given key prefix.
@@ -122,6 +123,8 @@ public class RedisUtil {
 			} finally {
 				if (jedis != null) {
 					RedisConnectionPoolHandler.returnRedis(jedis);
+					// a later attempt that cannot borrow must not return this one again
+					jedis = null;
 				}
 			}
 		}
@@ -404,13 +407,12 @@ public class RedisUtil {
 					// A seedId of 0 means no seed filter, so all URLs of the app match; with a
 					// null appName no MATCH pattern is set.
 					if (appName != null && seedId != 0) {
-						params.match("url:" + appName + ":" + seedId + "*");
+						params.match("url:" + appName + ":" + seedId + ":*");
 					} else if (appName != null) {
 						params.match("url:" + appName + "*");
 					}
 
-					// cursorMap is a static plain HashMap shared by every caller; it is created
-					// lazily here without synchronization.
+					// cursorMap is one synchronized map shared by every caller, made with the class.
 					if (cursorMap == null) {
 						cursorMap = new HashMap<String, String>();
 					}
@@ -507,7 +509,7 @@ public class RedisUtil {
 										} else if (db == 2 || db == 3) {
 											flushMembers(jedis, agentName, Long.toString(seed));
 										} else {
-											count += flushDB(jedis, "*" + agentName + ":" + seed + "*");
+											count += flushDB(jedis, "*:" + agentName + ":" + seed + ":*");
 										}
 									}
 								} else if (agentName != null
@@ -521,10 +523,9 @@ public class RedisUtil {
 									} else if (db == 1) {
 										jedis.del("url:" + agentName);
 									} else {
-										// In db 6 this pattern also matches the agent's own lock
-										// key, so the lock may be deleted here before the finally
-										// block releases it.
-										count += flushDB(jedis, "*" + agentName + "*");
+										// Only keys holding the agent's name between colons, so
+										// neither another agent's keys nor the lock held here.
+										count += flushDB(jedis, "*:" + agentName + ":*");
 									}
 								} else if (agentName != null
 										&& (db == 2 || db == 3)) {
@@ -540,10 +541,10 @@ public class RedisUtil {
 								redisConnectionRetry++;
 								continue;
 							}
-							// A connection error other than pool exhaustion is logged without
-							// setting success, so the inner loop tries again with the same
-							// connection count.
+							// A connection error other than pool exhaustion is logged and ends
+							// the attempt, as in the other methods.
 							ScrapyLogger.logMessage(Level.SEVERE, CLASSNAME, methodName, null, e);
+							success = true;
 						} catch (Exception e) {
 							ScrapyLogger.logMessage(Level.SEVERE, CLASSNAME, methodName,
 									new Object[] { "Could not clear data in redis", "APPNAME: " + agentName }, e);
@@ -589,7 +590,7 @@ public class RedisUtil {
 				ScanParams params = new ScanParams();
 
 				if (seedId != null) {
-					params.match("url:" + agentName + ":" + seedId + "*").count(100);
+					params.match("url:" + agentName + ":" + seedId + ":*").count(100);
 				} else {
 					params.match("url:" + agentName + "*").count(100);
 				}
@@ -882,13 +883,11 @@ public class RedisUtil {
 		long t = System.currentTimeMillis();
 		Jedis jedis = null;
 		List<Object> result = null;
-		boolean success = false;
+		// A null map returns null without touching Redis: the loop does not run.
+		boolean success = keyValue == null;
 		int retry = 0;
 		while (!success && retry < 5) {
 			try {
-				// A null map returns null without touching Redis, and the loop ends because retry
-				// stays 0 and success false... the loop would spin, so callers must not pass null
-				// here.
 				if (keyValue != null) {
 					jedis = RedisConnectionPoolHandler.getRedisConnection();
 					if (jedis != null) {

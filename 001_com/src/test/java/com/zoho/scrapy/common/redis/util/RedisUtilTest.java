@@ -45,7 +45,7 @@ public class RedisUtilTest {
         assertTrue(RedisUtil.addLock("utLock", 1));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void stringsWithAndWithoutExpiry() {
         RedisUtil.setToRedis("ut:plain", "a", DB, false);
         assertEquals("a", RedisUtil.getFromRedis("ut:plain", DB));
@@ -67,6 +67,7 @@ public class RedisUtilTest {
         values.put("ut:p1", "1");
         values.put("ut:p2", "2");
         RedisUtil.setToRedisPipeline(values, DB);
+        assertNull(RedisUtil.setToRedisPipeline(null, DB));
         assertEquals(Arrays.asList("1", "2"), RedisUtil.getFromRedisPipeline(Arrays.asList("ut:p1", "ut:p2"), DB));
         assertEquals(new HashSet<>(Arrays.asList("ut:p1", "ut:p2")), RedisUtil.keys("ut:p?", DB));
 
@@ -125,21 +126,27 @@ public class RedisUtilTest {
             jedis.select(2);
             jedis.zadd("url:urls:utagent", 1, "url:utagent:5:x");
             jedis.zadd("url:urls:utagent", 1, "url:utagent:6:y");
+            jedis.zadd("url:urls:utagent", 1, "url:utagent:50:z");
             jedis.set("url:utagent:5:x", "1");
             jedis.select(4);
             jedis.set("doc:utagent:5:1", "1");
             jedis.set("doc:utagent:6:1", "1");
+            jedis.set("doc:utagent:50:1", "1");
+            jedis.set("doc:xutagent:5:1", "1");
 
             RedisUtil.clearData("utagent", Collections.singleton(5L));
             jedis.select(1);
             assertFalse(jedis.exists("url:utagent:5"));
             assertTrue(jedis.exists("url:utagent"));
             jedis.select(2);
-            assertEquals(Collections.singletonList("url:utagent:6:y"), jedis.zrange("url:urls:utagent", 0, -1));
+            assertEquals(Arrays.asList("url:utagent:50:z", "url:utagent:6:y"), jedis.zrange("url:urls:utagent", 0, -1));
             assertFalse(jedis.exists("url:utagent:5:x"));
             jedis.select(4);
             assertFalse(jedis.exists("doc:utagent:5:1"));
             assertTrue(jedis.exists("doc:utagent:6:1"));
+            // neither seed 50 nor the agent xutagent is seed 5 of utagent
+            assertTrue(jedis.exists("doc:utagent:50:1"));
+            assertTrue(jedis.exists("doc:xutagent:5:1"));
 
             RedisUtil.clearData("utagent", null);
             jedis.select(0);
