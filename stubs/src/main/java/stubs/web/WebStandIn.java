@@ -24,7 +24,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the remote sites and the proxy, which cannot be reached from here.
  * HTTPS on port 443: https://HOST/PATH answers the file SITE_ROOT/HOST/PATH (query ignored, any
- * method; JSON or HTML by its content), 404 when there is none. An HTTP proxy on port 80 tunnels CONNECT requests. Host names
+ * method; JSON or HTML by its content), 403 when it is a folder (a site turning the request away), 404 when there is none.
+ * An HTTP proxy on port 80 tunnels CONNECT requests. Host names
  * reach it through the hosts file (-Djdk.net.hosts.file=stubs/hosts); its key is the key store
  * named by -Djavax.net.ssl.trustStore, which every client trusts.
  * Usage: java ... stubs.web.WebStandIn SITE_ROOT
@@ -80,6 +81,9 @@ public class WebStandIn {
             body = Files.readAllBytes(file);
             status = 200;
             exchange.getResponseHeaders().set("Content-Type", contentType(body));
+        } else if (file.startsWith(siteRoot.normalize()) && Files.isDirectory(file)) {
+            body = "Forbidden".getBytes(StandardCharsets.UTF_8);
+            status = 403;
         }
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

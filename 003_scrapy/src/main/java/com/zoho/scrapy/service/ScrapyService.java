@@ -29,11 +29,17 @@ import java.util.logging.Level;
 public class ScrapyService implements Service, MessageListener {
 
 	private static final String CLASSNAME = ScrapyService.class.getName();
+	private Timer lDataTimer;
 
 	public void create(DataObject configuration) {
 	}
 
 	public void destroy() {
+		// The timer is started by the startup notification, which a later start does not bring
+		// again, so it ends here and not at stop.
+		if (lDataTimer != null) {
+			lDataTimer.cancel();
+		}
 	}
 
 	public void start() throws Exception {
@@ -114,7 +120,7 @@ public class ScrapyService implements Service, MessageListener {
 
 	private void initCrawlerProcessThread() {
 		TimerTask lDataProcessTask = new LDataProcess();
-		Timer lDataTimer = new Timer();
+		lDataTimer = new Timer();
 		// Initial delay is passed as is (milliseconds) while the lookup delay is multiplied by
 		// 1000, so crawler_process_lookup_delay is in seconds; e.g. 30 gives a 30000 ms period.
 		// Fixed rate means late runs are followed by catch-up runs.

@@ -10,6 +10,7 @@ import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.taskengine.inmemory.TaskExecutor;
 import com.zoho.scrapy.common.redis.util.RedisUtil;
 import com.zoho.scrapy.server.TestDatabase;
+import com.zoho.scrapy.server.crawler.process.LDataProcess;
 import com.zoho.scrapy.server.crawler.process.util.FunnelProcessUtil;
 
 import java.util.Arrays;
@@ -50,5 +51,16 @@ public class ScrapyServiceTest {
         assertEquals(2, TaskExecutor.getExecutor("LDataProcessPool").getCompletedTaskCount());
         assertEquals(Arrays.asList("11|5", "12|5", "13|2"), rows("select \"COMPANY_ID\", \"STATUS\" from \"LDATA_TABLE\" order by 1"));
         assertEquals(Collections.singletonList("0"), rows("select count(*) from \"LDATA_TABLE\" where \"STATUS\" in (1, 3)"));
+    }
+
+    @Test(timeout = 20000)
+    public void aRunEndsWhenTheRowsCannotBeRead() throws Exception {
+        String database = System.getProperty("ldata.jdbc.url");
+        System.setProperty("ldata.jdbc.url", database + "_gone");
+        try {
+            new LDataProcess().run();
+        } finally {
+            System.setProperty("ldata.jdbc.url", database);
+        }
     }
 }

@@ -98,25 +98,21 @@ public class JsonParser {
             }
             JSONObject ind = new JSONObject();
             if (data.has(LDataScraper.industryUrn) && !data.isNull(LDataScraper.industryUrn)) {
-                // The joined URN string is the lookup key into entity. A key with no match puts a
-                // null value, which JSONObject drops.
-                String industry = parseIndustry(data, LDataScraper.industryUrn);
+                // Each URN of the list is looked up in entity; a list with no known URN adds no key.
+                String industry = parseIndustry(data, LDataScraper.industryUrn, entity);
                 if(!industry.isEmpty()) {
-                    industry = entity.get(industry);
                     ind.put(LDataScraper.industryUrn, industry);
                 }
             }
             if (data.has(LDataScraper.industryv2Urn) && !data.isNull(LDataScraper.industryv2Urn)) {
-                String industry = parseIndustry(data, LDataScraper.industryv2Urn);
+                String industry = parseIndustry(data, LDataScraper.industryv2Urn, entity);
                 if(!industry.isEmpty()) {
-                    industry = entity.get(industry);
                     ind.put(LDataScraper.industryv2Urn, industry);
                 }
             }
             if (data.has(LDataScraper.industryV2TaxonomyUrn) && !data.isNull(LDataScraper.industryV2TaxonomyUrn)) {
-                String industry = parseIndustry(data, LDataScraper.industryV2TaxonomyUrn);
+                String industry = parseIndustry(data, LDataScraper.industryV2TaxonomyUrn, entity);
                 if(!industry.isEmpty()) {
-                    industry = entity.get(industry);
                     ind.put(LDataScraper.industryV2TaxonomyUrn, industry);
                 }
             }
@@ -382,16 +378,18 @@ public class JsonParser {
     }
 
    /**
-    * Joins the array's strings with ":". ["a","b"] gives "a:b", and an empty array gives "".
-    * getJSONArray throws if the value is not an array.
+    * Joins the names of the array's URNs with ":", skipping a URN that names has not. ["a","b"]
+    * gives "A:B", and an empty array gives "". getJSONArray throws if the value is not an array.
     */
-   public static String parseIndustry(JSONObject data,String key){
+   public static String parseIndustry(JSONObject data,String key,Map<String, String> names){
         JSONArray ind = data.getJSONArray(key);
         String industry = "";
         if (!ind.isEmpty()) {
             for(int j = 0; j<ind.length();j++){
-                if(j==0) industry = ind.getString(0);
-                else industry += ":" + ind.getString(j);
+                String name = names.get(ind.getString(j));
+                if(name == null) continue;
+                if(industry.isEmpty()) industry = name;
+                else industry += ":" + name;
             }
         }
         return industry;

@@ -105,7 +105,8 @@ public class LDataScraper {
      * list reads "orgid citext,org_name citext,linkedinUrl citext".
      */
     public static void createtable() {
-        try(AutoClosableUtil<Connection> con = new AutoClosableUtil<Connection>()) {
+        // Both connections are closed at the end; closing the second also closes its data set.
+        try(AutoClosableUtil<Connection> con = new AutoClosableUtil<Connection>(); AutoClosableUtil<Connection> relationalCon = new AutoClosableUtil<Connection>()) {
             Connection connection = con.setObj(DriverManager.getConnection("jdbc:postgresql://localhost:5432/ldata"));
             Statement statement = connection.createStatement();
             // A null builder marks the first field, which takes no leading comma. An empty fields
@@ -124,7 +125,7 @@ public class LDataScraper {
             statement.execute(createQuery);
             Connection conn = null;
             DataSet set = null;
-            conn = RelationalAPI.getInstance().getConnection();
+            conn = relationalCon.setObj(RelationalAPI.getInstance().getConnection());
             set = RelationalAPI.getInstance().executeQuery(createQuery, conn);
         } catch (Exception e) {
             System.out.println(e);
@@ -153,7 +154,8 @@ public class LDataScraper {
                 purePersistence.add(dataObject);
             }
         } catch (Exception ex) {
-            ScrapyLogger.logMessage(Level.WARNING, "LDataScraper", "addtoDb", new Object[]{"Unable to add data to db :: " + linkedinId});
+            ScrapyLogger.logMessage(Level.WARNING, "LDataScraper", "addtoDb", new Object[]{"Unable to add data to db :: " + linkedinId}, ex);
+            throw ex;
         }
     }
 

@@ -29,6 +29,7 @@ public class ParserTest {
             + " \"groupedLocations\": [{\"headquarter\": false, \"locations\": [{\"address\": {\"city\": \"Oslo\"}}]}],"
             + " \"url\": \"https://www.linkedin.com/company/acme\", \"*similarOrganizations\": \"urn:li:collectionResponse:1\"},"
             + " \"included\": [{\"$type\": \"com.linkedin.voyager.dash.common.Industry\", \"entityUrn\": \"urn:li:fsd_industry:4\", \"name\": \"Software\"},"
+            + " {\"$type\": \"com.linkedin.voyager.dash.common.Industry\", \"entityUrn\": \"urn:li:fsd_industry:6\", \"name\": \"Hardware\"},"
             + " {\"$type\": \"com.linkedin.voyager.dash.feed.FollowingState\", \"entityUrn\": \"urn:li:fsd_followingState:31\", \"followerCount\": 1234},"
             + " {\"$type\": \"com.linkedin.restli.common.CollectionResponse\", \"entityUrn\": \"urn:li:collectionResponse:1\", \"*elements\": [\"urn:li:fsd_company:41\"]},"
             + " {\"$type\": \"com.linkedin.voyager.dash.organization.Company\", \"entityUrn\": \"urn:li:fsd_company:41\", \"url\": \"https://www.linkedin.com/company/beta\"}]}";
@@ -60,7 +61,7 @@ public class ParserTest {
         JsonParser.parseJSON(new JSONObject(COMPANY_JSON), model(31, null));
         JsonParser.parseJSON(new JSONObject(COMPANY_JSON), model(31, null));
         assertEquals(Collections.singletonList("Acme|json"), rows("select org_name, filetype from \"LDATA_FINAL\" where orgid = '31'"));
-        assertEquals("{\"industryUrns\":\"Software\"}", column(31, "industry"));
+        assertTrue(new JSONObject("{\"industryUrns\":\"Software\",\"industryV2Urns\":\"Software:Hardware\"}").similar(new JSONObject(column(31, "industry"))));
         assertEquals("11-50", column(31, "no_of_employees"));
         assertEquals("2001", column(31, "founding_year"));
         assertEquals("Makesthings", column(31, "description"));

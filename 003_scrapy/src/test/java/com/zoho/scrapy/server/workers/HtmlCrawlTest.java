@@ -15,6 +15,7 @@ import com.zoho.scrapy.server.crawler.zerodepth.PageFetch;
 
 import edu.uci.ics.crawler4j.crawler.CrawlConfig;
 import edu.uci.ics.crawler4j.crawler.Page;
+import edu.uci.ics.crawler4j.parser.HtmlParseData;
 import edu.uci.ics.crawler4j.url.WebURL;
 
 import java.net.InetSocketAddress;
@@ -41,6 +42,7 @@ public class HtmlCrawlTest {
         Path root = Files.createTempDirectory("site");
         write(root.resolve("www.linkedin.com/organization-guest/company/acme"), "<html><body><h1>Acme Corp</h1><p>77 followers</p></body></html>");
         write(root.resolve("www.linkedin.com/voyager/api/voyagerOrganizationDashCompanies/51"), "{\"data\": {}}");
+        write(root.resolve("www.linkedin.com/company/acme"), "<html><body><h1>Acme</h1></body></html>");
         site = WebStandIn.start(root);
         FunnelProcessUtil.initializeFunnelUrlsFromFile();
         RedisUtil.deleteKeyFromRedis("linkedin.com", 0);
@@ -119,7 +121,7 @@ public class HtmlCrawlTest {
     }
 
     @Test
-    public void aPageOutsideTheGuestPagesIsKeptAsRawContent() throws Exception {
+    public void outsideTheGuestPagesJsonIsKeptAsRawContentAndHtmlIsParsed() throws Exception {
         CrawlConfig config = new CrawlConfig();
         config.setProxyHost("p.webshare.io");
         Page page = PageFetch.fetchPage("https://www.linkedin.com/voyager/api/voyagerOrganizationDashCompanies/51?x=1", false, config, null);
@@ -127,5 +129,9 @@ public class HtmlCrawlTest {
         assertEquals("application/pdf", page.getContentType());
         assertNull(page.getParseData());
         assertEquals("{\"data\": {}}", new String(page.getContentData()).trim());
+
+        Page html = PageFetch.fetchPage("https://www.linkedin.com/company/acme", false, config, null);
+        assertTrue(html.getContentType().startsWith("text/html"));
+        assertTrue(((HtmlParseData) html.getParseData()).getHtml().contains("<h1>Acme</h1>"));
     }
 }

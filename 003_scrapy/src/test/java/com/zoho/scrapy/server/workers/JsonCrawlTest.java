@@ -38,6 +38,8 @@ public class JsonCrawlTest {
         write(root.resolve("sheet.zoho.com/api/v2/crawler-cookies"),
                 "{\"records\": [{\"cookie\": \"" + FIRST + "\"}, {\"cookie\": \"li_at=A2; JSESSIONID=ajax:102\"}], \"status\": \"success\"}");
         write(root.resolve("www.linkedin.com/voyager/api/voyagerOrganizationDashCompanies/31"), ParserTest.COMPANY_JSON);
+        // a folder answers 403: the site turns every cookie away
+        Files.createDirectories(root.resolve("www.linkedin.com/voyager/api/voyagerOrganizationDashCompanies/34"));
         site = WebStandIn.start(root);
     }
 
@@ -77,6 +79,14 @@ public class JsonCrawlTest {
         assertEquals("ajax:101", CookieUtil.getCSRFToken("li_at=A1; JSESSIONID=\"ajax:101\"", null));
         assertNull(CookieUtil.getCSRFToken("li_at=A1", null));
         assertEquals("ajax:101", CookieUtil.getJSONHeaders("c", "ajax:101").get("csrf-token"));
+    }
+
+    @Test
+    public void eachTurnedAwayCookieIsTriedOnceThenTheRowWaitsForNewOnes() throws Exception {
+        TestDatabase.execute("ldata_test3", "insert into \"LDATA_TABLE\" (\"COMPANY_ID\", \"URL\", \"STATUS\") values (34, '', 1)");
+        work(34, "");
+        assertEquals(Collections.singletonList("2"), rows("select count(*) from \"COOKIE_TABLE\" where \"STATUS\" = 0"));
+        assertEquals(Collections.singletonList("3"), rows("select \"STATUS\" from \"LDATA_TABLE\" where \"COMPANY_ID\" = 34"));
     }
 
     @Test

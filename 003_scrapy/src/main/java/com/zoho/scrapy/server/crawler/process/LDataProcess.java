@@ -14,7 +14,7 @@ import java.util.logging.Level;
 /**
  * Timer task that pulls records one at a time and submits each one to the "LDataProcessPool"
  * executor. It stops when the in-flight count reaches crawler_process_pool_size, when no record is
- * left, or when the shared lock stays busy.
+ * left, when the shared lock stays busy, or on a failure.
  */
 public class LDataProcess extends TimerTask {
 
@@ -162,9 +162,10 @@ public class LDataProcess extends TimerTask {
 						}
 					}
 				} catch (Exception e) {
-					// A failure for one record is logged and the loop continues with the next
-					// pass.
+					// A failure is logged and ends this run, as a lasting one (the database out of
+					// reach) would fail every pass. The next timer tick tries again.
 					ScrapyLogger.logMessage(Level.SEVERE, CLASSNAME, methodName, new Object[]{"NUM_WORKERS", numWorkers}, e);
+					break;
 				}
 			}
 		} catch (Exception e) {

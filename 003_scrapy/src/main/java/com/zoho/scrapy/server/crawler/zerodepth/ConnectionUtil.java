@@ -201,6 +201,11 @@ public class ConnectionUtil
                 ScrapyUtil.getUrlDomain(url);
                 ScrapyUtil.getUrlSubDomain(url);
                 request = newHttpUriRequest(url, customHeaders);
+                if (response != null)
+                {
+                    // A redirect's answer gives its pooled connection back before the next request.
+                    response.close();
+                }
                 response = getResponse(request);
                 responseCode=response.getStatusLine().getStatusCode();
                 // These codes (301, 302, 307, 303, 300 and 308) count as redirects; the loop runs
@@ -313,6 +318,15 @@ public class ConnectionUtil
                 if (response.getEntity() == null && request != null) 
                 {
                     request.abort();
+                }
+                // The last answer is closed as well, whether its body was loaded or not.
+                try
+                {
+                    response.close();
+                }
+                catch (IOException e)
+                {
+                    ScrapyLogger.logMessage(Level.SEVERE, CLASSNAME, methodName, null, e);
                 }
             }
         }

@@ -58,7 +58,9 @@ public class PageFetch {
 							String subDomain = ScrapyUtil.getUrlSubDomain( url );
 							boolean isSeedUrl = true;
 
-							crawlConfig.getDynamicFetcherConfig().setIsSeedUrl( isSeedUrl );
+							if( crawlConfig.getDynamicFetcherConfig() != null ) {
+								crawlConfig.getDynamicFetcherConfig().setIsSeedUrl( isSeedUrl );
+							}
 							fetcher = DynamicPageFetcherPoolHandler.getPageFetcher();
 							if( crawlConfig.getDynamicFetcherConfig() != null ) {
 								fetcher.setConfig( crawlConfig.getDynamicFetcherConfig() );
@@ -136,7 +138,9 @@ public class PageFetch {
 		if( page.getContentData() != null ) {
 			try {
 				Parser parser = new Parser( crawlConfig );
-				if( !url.startsWith( "https://www.linkedin.com/organization-guest/company/" ) ) { //No I18N
+				// Content outside the guest pages that is not HTML (the company JSON) is kept raw;
+				// an HTML page keeps its type and is parsed.
+				if( !url.startsWith( "https://www.linkedin.com/organization-guest/company/" ) && !String.valueOf( page.getContentType() ).toLowerCase().contains( "html" ) ) { //No I18N
 					page.setContentType( "application/pdf" );
 				}
 				parser.parse( page, url );
