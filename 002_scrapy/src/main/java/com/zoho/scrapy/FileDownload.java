@@ -63,6 +63,12 @@ public class FileDownload {
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
+                // A failed fetch or save goes to the failure list too, with code 0.
+                try {
+                    addToError(this.id, 0);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
@@ -88,10 +94,10 @@ public class FileDownload {
         }
 
         /**
-         * Synchronized on this Worker instance only. Each task is a new Worker, so concurrent
-         * appends from different ids are not serialised by it.
+         * Synchronized on the Worker class, so the appends of all tasks to the one file do not
+         * interleave.
          */
-        private synchronized void addToError(int id,int status_code) throws IOException {
+        private static synchronized void addToError(int id,int status_code) throws IOException {
             BufferedWriter writer = new BufferedWriter(new FileWriter("../APIDATA_FAIL.txt", true));
             writer.write(id+" :: "+status_code);
             writer.newLine();

@@ -115,6 +115,7 @@ public class PopulateDBSync{
                 System.out.println("Inserted all records in "+(total)+" sec.");
             } else System.out.println("Force insert into table is Disabled,no data is inserted newly... !");
             // Skipped if an exception occurs; errors are only printed, and startup continues.
+            reader.close();
             conn.close();
         }catch (Exception e){
             e.printStackTrace();

@@ -98,6 +98,7 @@ public class PopulateInDB implements Runnable{
                 if (count % batchSize != 0) {
                     insertPSmt.executeBatch();
                 }
+                bufferedReader.close();
                 insertPSmt.close();
                 long end = System.currentTimeMillis();
                 double total = ((end-start)/1000.0);

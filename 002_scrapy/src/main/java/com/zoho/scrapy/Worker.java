@@ -388,15 +388,17 @@ public class Worker implements Runnable {
 
 
     /**
-     * The file is named after the text following the first "/". For example, "company/acme" is
-     * saved as acme.html inside the current batch's data folder.
+     * The file is named after the text following the last "/". For example, "company/acme" and
+     * the full link ".../company/acme" are saved as acme.html inside the current batch's data
+     * folder.
      */
     private static void save(String cmyName, String html) throws IOException {
         Path dataSaveDir = Paths.get(Config.dataSavePath + "batch" + Config.batchNo + "/data");
         Files.createDirectories(dataSaveDir);
         if (cmyName.contains("/")) {
 
-            cmyName = cmyName.split("/")[1];
+            String[] pieces = cmyName.split("/");
+            cmyName = pieces[pieces.length - 1];
         }
         File file = new File(Config.dataSavePath + "batch" + Config.batchNo + "/data/" + cmyName + ".html");
         if (!file.exists()) {

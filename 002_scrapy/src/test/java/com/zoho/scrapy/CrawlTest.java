@@ -48,6 +48,17 @@ public class CrawlTest {
         new PopulateDBSync(names.toString()).populate();
     }
 
+    /** Loads the name and runs a Worker on its row, as Main hands it on; gives the row's id. */
+    static String work(String name) throws Exception {
+        populate(name);
+        String id = rows("select id from lcmpydb where cmpy = '" + name + "'").get(0);
+        HashMap<String, String> row = new HashMap<>();
+        row.put("id", id);
+        row.put("name", name);
+        new Worker(row).run();
+        return id;
+    }
+
     @Test
     public void populateSkipsDuplicatesAndFlushesTheRemainder() throws Exception {
         List<String> lines = new ArrayList<>();
@@ -88,18 +99,13 @@ public class CrawlTest {
         // the program's own layout: the error log in a batch folder of a data folder not made yet
         Config.dataSavePath = Files.createTempDirectory("crawl") + "/new/";
         Config.errorLogFile = Config.dataSavePath + "batch" + Config.batchNo + "/errorLog.txt";
-        populate("company/acme");
         Path page = siteRoot.resolve("www.linkedin.com/organization-guest/company/acme");
         Files.createDirectories(page.getParent());
         Files.write(page, Arrays.asList("<html><body><h1>Acme</h1>",
                 "<a href=\"https://www.linkedin.com/company/beta?trk=similar-pages\">Beta</a>",
                 "<a href=\"https://www.linkedin.com/in/somebody?trk=similar-pages\">Somebody</a>",
                 "<a href=\"https://www.linkedin.com/school/gamma?trk=similar-pages\">Gamma</a></body></html>"));
-        String id = rows("select id from lcmpydb where cmpy = 'company/acme'").get(0);
-        HashMap<String, String> row = new HashMap<>();
-        row.put("id", id);
-        row.put("name", "company/acme");
-        new Worker(row).run();
+        String id = work("company/acme");
 
         assertTrue(Files.readString(Path.of(Config.dataSavePath, "batch" + Config.batchNo, "data", "acme.html")).contains("<h1>Acme</h1>"));
         assertEquals(Arrays.asList("company/beta|" + "company/beta".hashCode(), "school/gamma|" + "school/gamma".hashCode()),
@@ -111,12 +117,16 @@ public class CrawlTest {
 
     @Test
     public void workerRecordsA404() throws Exception {
-        populate("company/missing");
-        String id = rows("select id from lcmpydb where cmpy = 'company/missing'").get(0);
-        HashMap<String, String> row = new HashMap<>();
-        row.put("id", id);
-        row.put("name", "company/missing");
-        new Worker(row).run();
+        String id = work("company/missing");
         assertEquals(Collections.singletonList("404|2|1"), rows("select statuscode, status, retry from lcmpydb where id = " + id));
+    }
+
+    @Test
+    public void workerSavesAFullLinkUnderTheNameAtItsEnd() throws Exception {
+        Path page = siteRoot.resolve("www.linkedin.com/company/zeta");
+        Files.createDirectories(page.getParent());
+        Files.write(page, Collections.singletonList("<html><body><h1>Zeta</h1></body></html>"));
+        work("https://www.linkedin.com/company/zeta");
+        assertTrue(Files.readString(Path.of(Config.dataSavePath, "batch" + Config.batchNo, "data", "zeta.html")).contains("<h1>Zeta</h1>"));
     }
 }
