@@ -378,7 +378,7 @@ public class JsonParser {
     }
 
    /**
-    * Joins the names of the array's URNs with ":", skipping a URN that names has not. ["a","b"]
+    * Joins the names of the array's URNs with ":", skipping a URN with no entry in names: ["a","b"]
     * gives "A:B", and an empty array gives "". getJSONArray throws if the value is not an array.
     */
    public static String parseIndustry(JSONObject data,String key,Map<String, String> names){
