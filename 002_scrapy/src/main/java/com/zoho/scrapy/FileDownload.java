@@ -114,11 +114,12 @@ public class FileDownload {
                 1000, TimeUnit.MILLISECONDS, linkedBlockingDeque,
                 new ThreadPoolExecutor.CallerRunsPolicy());
 
-        // Covers ids 3043995 to 3099999, upper bound exclusive. The pool is never shut down, so
-        // the JVM keeps running after the last id.
+        // Covers ids 3043995 to 3099999, upper bound exclusive. The pool is shut down after the
+        // last id: the tasks handed on still run, then the JVM ends.
         for(int id=3043995;id<3100000;id++){
             executorService.execute(new Worker(id));
             System.out.println(id);
         }
+        executorService.shutdown();
     }
 }
