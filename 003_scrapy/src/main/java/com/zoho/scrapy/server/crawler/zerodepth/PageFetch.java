@@ -58,11 +58,9 @@ public class PageFetch {
 							String subDomain = ScrapyUtil.getUrlSubDomain( url );
 							boolean isSeedUrl = true;
 
-							if( crawlConfig.getDynamicFetcherConfig() != null ) {
-								crawlConfig.getDynamicFetcherConfig().setIsSeedUrl( isSeedUrl );
-							}
 							fetcher = DynamicPageFetcherPoolHandler.getPageFetcher();
 							if( crawlConfig.getDynamicFetcherConfig() != null ) {
+								crawlConfig.getDynamicFetcherConfig().setIsSeedUrl( isSeedUrl );
 								fetcher.setConfig( crawlConfig.getDynamicFetcherConfig() );
 							}
 							DynamicPage dynamicPage = fetcher.getPage( webURL.getURL(), crawlConfig.getMaxDownloadSize(), webURL.getLabel() );
