@@ -242,8 +242,8 @@ public class ScrapyProperties {
 
 		// Parsed as a Long, so values above Integer.MAX_VALUE are allowed. An absent value gives
 		// null, as above.
-		String maxTraffixPerDomainString = p.getProperty("MAX_TRAFFIC_PER_DOMAIN");
-		this.maxTrafficPerDomain = this.isExists(maxTraffixPerDomainString) ? Long.parseLong(maxTraffixPerDomainString) : null;
+		String maxTrafficPerDomainString = p.getProperty("MAX_TRAFFIC_PER_DOMAIN");
+		this.maxTrafficPerDomain = this.isExists(maxTrafficPerDomainString) ? Long.parseLong(maxTrafficPerDomainString) : null;
 
 		String domainTrafficStatsResetTimeString = p.getProperty("DOMAIN_TRAFFIC_STATS_RESET_TIME");
 		this.domainTrafficStatsResetTime = this.isExists(domainTrafficStatsResetTimeString) ? Integer.parseInt(domainTrafficStatsResetTimeString) : null;

@@ -32,8 +32,9 @@ public class RedisConstants
      */
     public static final int[] REDIS_DBS = {0,1,2,3,4,5};
     /**
-     * Same value as DOMAIN_TRAFFIC_STATS_INDEX; changing one without the other makes them point at
-     * different databases.
+     * The database of the locks taken by RedisUtil.addLock. Same value as
+     * DOMAIN_TRAFFIC_STATS_INDEX; changing one without the other makes them point at different
+     * databases.
      */
     public static final int DATABASE_INDEX = 6;
 

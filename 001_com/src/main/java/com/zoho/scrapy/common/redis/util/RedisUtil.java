@@ -60,7 +60,7 @@ public class RedisUtil {
 		}
 
 		// Set the lock key through setnx, which runs a lua script in db 6
-		return setnx(key, "LOCKED", 6);
+		return setnx(key, RedisConstants.LOCKED_IN_STRING, RedisConstants.DATABASE_INDEX);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class RedisUtil {
 		}
 		// A missing key, a connection failure or any other error all come back as false, so false
 		// does not prove the lock is free.
-		boolean b = get(key, 6);
+		boolean b = get(key, RedisConstants.DATABASE_INDEX);
 		long timeTaken = (System.currentTimeMillis() - t);
 		if (timeTaken > 100) {
 			ScrapyLogger.logMessage(Level.INFO, CLASSNAME, "getLock",
@@ -225,7 +225,7 @@ public class RedisUtil {
 		} else {
 			key = SafeEncoder.encode(keyPrefix + "_" + keySuffix);
 		}
-		deleteKeyFromRedis(key, 6, jedis);
+		deleteKeyFromRedis(key, RedisConstants.DATABASE_INDEX, jedis);
 		long timeTaken = (System.currentTimeMillis() - t);
 		// The slow call is only logged when a connection was borrowed here, since with a caller's
 		// connection the time also covers the caller's own work.
@@ -396,7 +396,7 @@ public class RedisUtil {
 			try {
 				jedis = RedisConnectionPoolHandler.getRedisConnection();
 				if (jedis != null) {
-					jedis.select(2);
+					jedis.select(RedisConstants.FRONTIER_DATABASE_INDEX);
 
 					ScanParams params = new ScanParams();
 					// COUNT 1 is only a hint to Redis, so a step may return no match even while
@@ -776,7 +776,7 @@ public class RedisUtil {
 					jedis.select(db);
 					// The existence check and the write are separate commands, so another writer
 					// may change the key in between.
-					boolean newData = jedis.get(key) == null ? true : false;
+					boolean newData = jedis.get(key) == null;
 					// Keep the existing TTL only if the key has one (-1: no expiry, -2: missing key)
 					ttl = (ttl != null && newData) ? ttl : jedis.ttl(key) > 0 ? jedis.ttl(key) : null;
 					// SET clears any expiry, so the TTL read on the line before has to be applied
