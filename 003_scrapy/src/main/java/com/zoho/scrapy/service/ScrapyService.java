@@ -22,7 +22,6 @@ import edu.uci.ics.crawler4j.url.TLDList;
 
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Level;
 
@@ -63,7 +62,7 @@ public class ScrapyService implements Service, MessageListener {
 	@Override
 	public void onMessage(Object msg) {
 		String methodName = "onMessage";
-		ScrapyLogger.logMessage(Level.INFO, CLASSNAME, methodName, new Object[]{"Entry"});
+		ScrapyLogger.logMessage(Level.INFO, CLASSNAME, methodName, new Object[]{ScrapyLogger.METHOD_ENTRY});
 
 		try {
 			Collaboration collaboration = (Collaboration) BeanUtil.lookup("CollaborationBean");
@@ -88,7 +87,7 @@ public class ScrapyService implements Service, MessageListener {
 		} catch(Exception e) {
 			ScrapyLogger.logMessage(Level.SEVERE, CLASSNAME, methodName, null, e);
 		}
-		ScrapyLogger.logMessage(Level.INFO, CLASSNAME, methodName, new Object[]{"Exit"});
+		ScrapyLogger.logMessage(Level.INFO, CLASSNAME, methodName, new Object[]{ScrapyLogger.METHOD_EXIT});
 	}
 
 	/***
@@ -96,18 +95,12 @@ public class ScrapyService implements Service, MessageListener {
 	 */
 	private void initThreadPool() throws Exception {
 		// AbortPolicy makes a submit throw RejectedExecutionException once all threads are busy
-		// and the queue holds queueSize tasks, instead of blocking the caller.
-		RejectedExecutionHandler rejectedHandler = new ThreadPoolExecutor.AbortPolicy();
-		int corePoolSize = JobConstants.CRAWLER_PROCESS_POOL_SIZE;
-		int queueSize = JobConstants.CRAWLER_PROCESS_POOL_QUEUE_SIZE;
-		TaskExecutor.newExecutor("CrawlerQueueProcessPool", corePoolSize, queueSize, rejectedHandler);
+		// and the queue holds CRAWLER_PROCESS_POOL_QUEUE_SIZE tasks, instead of blocking the caller.
+		TaskExecutor.newExecutor(JobConstants.CRAWLER_PROCESS_JOB, JobConstants.CRAWLER_PROCESS_POOL_SIZE, JobConstants.CRAWLER_PROCESS_POOL_QUEUE_SIZE, new ThreadPoolExecutor.AbortPolicy());
 
 		// The LData pool gets its own handler but reuses the crawler pool's size and queue
 		// constants, so resizing one resizes both.
-		rejectedHandler = new ThreadPoolExecutor.AbortPolicy();
-		corePoolSize = JobConstants.CRAWLER_PROCESS_POOL_SIZE;
-		queueSize = JobConstants.CRAWLER_PROCESS_POOL_QUEUE_SIZE;
-		TaskExecutor.newExecutor("LDataProcessPool", corePoolSize, queueSize, rejectedHandler);
+		TaskExecutor.newExecutor(JobConstants.LDATA_PROCESS_JOB, JobConstants.CRAWLER_PROCESS_POOL_SIZE, JobConstants.CRAWLER_PROCESS_POOL_QUEUE_SIZE, new ThreadPoolExecutor.AbortPolicy());
 	}
 
 	private void schedule() {

@@ -10,6 +10,7 @@ import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
 import com.adventnet.persistence.Row;
+import com.adventnet.scrapy.LDATA_TABLE;
 import com.zoho.scrapy.server.api.CrawlerProcessAPI;
 import com.zoho.scrapy.server.crawler.process.model.LDataModel;
 import com.zoho.scrapy.server.util.APILookupUtil;
@@ -71,16 +72,16 @@ public class CrawlerProcessAPIImpl implements CrawlerProcessAPI
 			throws Exception
 	{
 		Persistence purePersistence = APILookupUtil.getPersistenceLite();
-		SelectQuery query = new SelectQueryImpl( Table.getTable( "LDATA_TABLE" ) );
-		Criteria linkedinCompany = new Criteria( Column.getColumn( "LDATA_TABLE", "COMPANY_ID" ), linkedinId, QueryConstants.EQUAL );
+		SelectQuery query = new SelectQueryImpl( Table.getTable( LDATA_TABLE.TABLE ) );
+		Criteria linkedinCompany = new Criteria( Column.getColumn( LDATA_TABLE.TABLE, LDATA_TABLE.COMPANY_ID ), linkedinId, QueryConstants.EQUAL );
 		query.setCriteria( linkedinCompany );
 		query.setRange( new Range( 1, 1 ) );
 		query.addSelectColumn( Column.getColumn( null, "*" ) );
 		DataObject dataObject = purePersistence.get( query );
 		if ( !dataObject.isEmpty() )
 		{
-			Row row = dataObject.getFirstRow( "LDATA_TABLE" );
-			row.set( "STATUS", processStatus );
+			Row row = dataObject.getFirstRow( LDATA_TABLE.TABLE );
+			row.set( LDATA_TABLE.STATUS, processStatus );
 			dataObject.updateRow( row );
 			purePersistence.update( dataObject );
 		}
@@ -95,16 +96,16 @@ public class CrawlerProcessAPIImpl implements CrawlerProcessAPI
 	public void updateLDataStatus (long linkedinId, int statusCode) throws Exception
 	{
 		Persistence purePersistence = APILookupUtil.getPersistenceLite();
-		SelectQuery query = new SelectQueryImpl( Table.getTable( "LDATA_TABLE" ) );
-		Criteria linkedinCompany = new Criteria( Column.getColumn( "LDATA_TABLE", "COMPANY_ID" ), linkedinId, QueryConstants.EQUAL );
+		SelectQuery query = new SelectQueryImpl( Table.getTable( LDATA_TABLE.TABLE ) );
+		Criteria linkedinCompany = new Criteria( Column.getColumn( LDATA_TABLE.TABLE, LDATA_TABLE.COMPANY_ID ), linkedinId, QueryConstants.EQUAL );
 		query.setCriteria( linkedinCompany );
 		query.setRange( new Range( 1, 1 ) );
 		query.addSelectColumn( Column.getColumn( null, "*" ) );
 		DataObject dataObject = purePersistence.get( query );
 		if ( !dataObject.isEmpty() )
 		{
-			Row row = dataObject.getFirstRow( "LDATA_TABLE" );
-			row.set( "STATUS_CODE", statusCode );
+			Row row = dataObject.getFirstRow( LDATA_TABLE.TABLE );
+			row.set( LDATA_TABLE.STATUS_CODE, statusCode );
 			dataObject.updateRow( row );
 			purePersistence.update( dataObject );
 		}
@@ -118,26 +119,25 @@ public class CrawlerProcessAPIImpl implements CrawlerProcessAPI
 	public LDataModel getLDataForHTMLCrawling()
 			throws Exception
 	{
-		final String method = "getLDataForHTMLCrawling";
 		Persistence purePersistence = APILookupUtil.getPersistenceLite();
-		SelectQuery query = new SelectQueryImpl( Table.getTable( "LDATA_TABLE" ) );
-		Criteria lDataNotProcessed = new Criteria( Column.getColumn( "LDATA_TABLE", "STATUS" ), 3, QueryConstants.EQUAL );
-		Criteria urlExists = new Criteria( Column.getColumn( "LDATA_TABLE", "URL" ), QueryConstants.NullComparators.IS_NOT_NULL );
+		SelectQuery query = new SelectQueryImpl( Table.getTable( LDATA_TABLE.TABLE ) );
+		Criteria lDataNotProcessed = new Criteria( Column.getColumn( LDATA_TABLE.TABLE, LDATA_TABLE.STATUS ), NOT_PROCESSED, QueryConstants.EQUAL );
+		Criteria urlExists = new Criteria( Column.getColumn( LDATA_TABLE.TABLE, LDATA_TABLE.URL ), QueryConstants.NullComparators.IS_NOT_NULL );
 		query.setCriteria( lDataNotProcessed.and( urlExists ) );
 		query.setRange( new Range( 1, 1 ) );
 		query.addSelectColumn( Column.getColumn( null, "*" ) );
 		DataObject dataObject = purePersistence.get( query );
 		
 		if( !dataObject.isEmpty() ) {
-			Row row = dataObject.getFirstRow( "LDATA_TABLE" );
+			Row row = dataObject.getFirstRow( LDATA_TABLE.TABLE );
 			LDataModel lDataModel = new LDataModel();
-			lDataModel.setLINKEDIN_ID( row.getLong( "COMPANY_ID" ) );
-			if( row.get( "URL" ) != null ) {
-				lDataModel.setLINKEDIN_URN( row.getString( "URL" ) );
+			lDataModel.setLINKEDIN_ID( row.getLong( LDATA_TABLE.COMPANY_ID ) );
+			if( row.get( LDATA_TABLE.URL ) != null ) {
+				lDataModel.setLINKEDIN_URN( row.getString( LDATA_TABLE.URL ) );
 			}
 			// Moving the row to PROCESSING takes it out of the STATUS = 3 filter, so the next call
 			// picks a different row.
-			row.set( "STATUS", PROCESSING );
+			row.set( LDATA_TABLE.STATUS, PROCESSING );
 			dataObject.updateRow( row );
 			purePersistence.update( dataObject );
 			return lDataModel;
@@ -154,26 +154,25 @@ public class CrawlerProcessAPIImpl implements CrawlerProcessAPI
 	@Override
 	public LDataModel getLDataForJSONCrawling() throws Exception
 	{
-		final String method = "getLDataForHTMLCrawling";
 		Persistence purePersistence = APILookupUtil.getPersistenceLite();
-		SelectQuery query = new SelectQueryImpl( Table.getTable( "LDATA_TABLE" ) );
-		Criteria lDataNotProcessed = new Criteria( Column.getColumn( "LDATA_TABLE", "STATUS" ), 3, QueryConstants.EQUAL );
-		Criteria urlNotExists = new Criteria( Column.getColumn( "LDATA_TABLE", "URL" ), QueryConstants.NullComparators.IS_NULL );
+		SelectQuery query = new SelectQueryImpl( Table.getTable( LDATA_TABLE.TABLE ) );
+		Criteria lDataNotProcessed = new Criteria( Column.getColumn( LDATA_TABLE.TABLE, LDATA_TABLE.STATUS ), NOT_PROCESSED, QueryConstants.EQUAL );
+		Criteria urlNotExists = new Criteria( Column.getColumn( LDATA_TABLE.TABLE, LDATA_TABLE.URL ), QueryConstants.NullComparators.IS_NULL );
 		query.setCriteria( lDataNotProcessed.and( urlNotExists ) );
 		query.setRange( new Range( 1, 1 ) );
 		query.addSelectColumn( Column.getColumn( null, "*" ) );
 		DataObject dataObject = purePersistence.get( query );
 		
 		if( !dataObject.isEmpty() ) {
-			Row row = dataObject.getFirstRow( "LDATA_TABLE" );
+			Row row = dataObject.getFirstRow( LDATA_TABLE.TABLE );
 			LDataModel lDataModel = new LDataModel();
-			lDataModel.setLINKEDIN_ID( row.getLong( "COMPANY_ID" ) );
-			if( row.get( "URL" ) != null ) {
-				lDataModel.setLINKEDIN_URN( row.getString( "URL" ) );
+			lDataModel.setLINKEDIN_ID( row.getLong( LDATA_TABLE.COMPANY_ID ) );
+			if( row.get( LDATA_TABLE.URL ) != null ) {
+				lDataModel.setLINKEDIN_URN( row.getString( LDATA_TABLE.URL ) );
 			}
 			// Once marked PROCESSING, the row is no longer returned by this query or by the HTML
 			// variant.
-			row.set( "STATUS", PROCESSING );
+			row.set( LDATA_TABLE.STATUS, PROCESSING );
 			dataObject.updateRow( row );
 			purePersistence.update( dataObject );
 			return lDataModel;

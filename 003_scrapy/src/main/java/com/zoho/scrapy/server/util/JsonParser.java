@@ -253,7 +253,7 @@ public class JsonParser {
             if (data.has("*similarOrganizations") && !data.isNull("*similarOrganizations")) {
                 String scUrn = data.get("*similarOrganizations").toString();
                 if (collectionResponse.containsKey(scUrn)) {
-                    JSONArray simialrcompany = new JSONArray();
+                    JSONArray similarCompany = new JSONArray();
                     JSONArray arr = collectionResponse.get(scUrn);
                     for (int i = 0; i < arr.length(); i++) {
                         // Elements must be strings, since getString throws on anything else.
@@ -262,10 +262,10 @@ public class JsonParser {
                         JSONObject js = new JSONObject();
                         js.put(LDataScraper.orgid, entityurn.replaceAll(LDataScraper.orgUrnRegex,""));
                         js.put(LDataScraper.linkedinurl, url);
-                        simialrcompany.put(js);
+                        similarCompany.put(js);
                     }
-                    if (!simialrcompany.isEmpty())
-                        values.put(LDataScraper.similarPages, simialrcompany.toString());
+                    if (!similarCompany.isEmpty())
+                        values.put(LDataScraper.similarPages, similarCompany.toString());
                 }
             }
             if (data.has("*affiliatedOrganizationsByJobs") && !data.isNull("*affiliatedOrganizationsByJobs")) {

@@ -3,13 +3,14 @@ package com.zoho.scrapy.server.util;
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.DataSet;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
 import com.adventnet.persistence.Row;
+import com.adventnet.scrapy.LDATA_FINAL;
 import com.zoho.scrapy.common.util.ScrapyLogger;
 
 import java.sql.Connection;
@@ -123,10 +124,8 @@ public class LDataScraper {
             // The same statement then runs again through RelationalAPI. "if not exists" keeps the
             // second run from failing on an existing table.
             statement.execute(createQuery);
-            Connection conn = null;
-            DataSet set = null;
-            conn = relationalCon.setObj(RelationalAPI.getInstance().getConnection());
-            set = RelationalAPI.getInstance().executeQuery(createQuery, conn);
+            Connection conn = relationalCon.setObj(RelationalAPI.getInstance().getConnection());
+            RelationalAPI.getInstance().executeQuery(createQuery, conn);
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -137,15 +136,15 @@ public class LDataScraper {
      * record is never updated.
      */
     public static void addtoDb(long linkedinId, Map<String, String> values) throws Exception {
-        try(AutoClosableUtil<Connection> con = new AutoClosableUtil<Connection>()) {
+        try {
             Persistence purePersistence = APILookupUtil.getAuditdbPersistenceLite();
-            SelectQuery query = new SelectQueryImpl(Table.getTable("LDATA_FINAL"));
+            SelectQuery query = new SelectQueryImpl(Table.getTable(LDATA_FINAL.TABLE));
             query.addSelectColumn(Column.getColumn(null, "*"));
-            Criteria cr = new Criteria(Column.getColumn("LDATA_FINAL", "orgid"), String.valueOf(linkedinId), 0);
+            Criteria cr = new Criteria(Column.getColumn(LDATA_FINAL.TABLE, LDATA_FINAL.ORGID), String.valueOf(linkedinId), QueryConstants.EQUAL);
             query.setCriteria(cr);
             DataObject dataObject = purePersistence.get(query);
             if (dataObject.isEmpty()) {
-                Row row = new Row("LDATA_FINAL");
+                Row row = new Row(LDATA_FINAL.TABLE);
                 // Each map key is used directly as a column name of LDATA_FINAL.
                 for (String field : values.keySet()) {
                     row.set(field,values.get(field));

@@ -1,5 +1,6 @@
 package com.zoho.scrapy.server.util;
 
+import com.zoho.scrapy.server.crawler.process.constants.CrawlProcessConstants;
 import com.zoho.scrapy.server.crawler.process.model.LDataModel;
 
 import edu.uci.ics.crawler4j.url.TLDList;
@@ -28,15 +29,15 @@ public class ScrapyUtil {
 
     public static String getDomainWithoutWWW(String url) {
         url = getDomainDetail(url, true, true);
-        if (url.startsWith("www.")) {
-            url = url.replaceFirst("www.", "");
+        if (url.startsWith(CrawlProcessConstants.WWW_DOT)) {
+            url = url.replaceFirst(CrawlProcessConstants.WWW_DOT, "");
         }
         return url;
     }
 
     public static String removeWWW(String url) {
-        if (url.startsWith("www.")) {
-            url = url.replaceFirst("www.", "");
+        if (url.startsWith(CrawlProcessConstants.WWW_DOT)) {
+            url = url.replaceFirst(CrawlProcessConstants.WWW_DOT, "");
         }
         return url;
     }
@@ -97,9 +98,9 @@ public class ScrapyUtil {
         return "https://www.linkedin.com/organization-guest/company/" + urn;
     }
 
-    public static String getLinkedinCompanyJSONURL(long urn) {
+    public static String getLinkedinCompanyJSONURL(long linkedinId) {
 
-        return "https://www.linkedin.com/voyager/api/voyagerOrganizationDashCompanies/" + urn + "?decorationId=com.linkedin.voyager.dash.deco.organization.MemberCompany-74";
+        return "https://www.linkedin.com/voyager/api/voyagerOrganizationDashCompanies/" + linkedinId + "?decorationId=com.linkedin.voyager.dash.deco.organization.MemberCompany-74";
     }
 
     public static void storeFile(LDataModel model, String html) throws IOException {

@@ -1,9 +1,12 @@
 package com.zoho.scrapy.server.crawler.process;
 
 import com.adventnet.taskengine.inmemory.TaskExecutor;
+import com.zoho.scrapy.common.constants.ScrapyConstants;
+import com.zoho.scrapy.common.redis.constants.RedisConstants;
 import com.zoho.scrapy.common.redis.util.RedisUtil;
 import com.zoho.scrapy.common.util.ScrapyLogger;
 import com.zoho.scrapy.common.util.ScrapyProperties;
+import com.zoho.scrapy.server.constants.JobConstants;
 import com.zoho.scrapy.server.crawler.process.model.LDataModel;
 import com.zoho.scrapy.server.util.APILookupUtil;
 import com.zoho.scrapy.server.workers.LDataWorker;
@@ -61,10 +64,10 @@ public class LDataProcess extends TimerTask {
 			try {
 
 				if (!tryLock()) {
-					throw new Exception("UNABLE TO GET LOCK");
+					throw new Exception(ScrapyConstants.UNABLE_TO_GET_LOCK);
 				}
 				numProcessing += 1;
-				ScrapyLogger.logMessage(Level.INFO, CLASSNAME, "incrementWorker", new Object[]{"INCREMENT", numProcessing});
+				ScrapyLogger.logMessage(Level.INFO, CLASSNAME, "incrementWorker", new Object[]{ScrapyConstants.INCREMENT, numProcessing});
 			} catch (Exception e) {
 				throw e;
 			} finally {
@@ -82,10 +85,10 @@ public class LDataProcess extends TimerTask {
 			try {
 
 				if (!tryLock()) {
-					throw new Exception("UNABLE TO GET LOCK");
+					throw new Exception(ScrapyConstants.UNABLE_TO_GET_LOCK);
 				}
 				numProcessing -= 1;
-				ScrapyLogger.logMessage(Level.INFO, CLASSNAME, "decrementWorker", new Object[]{"DECREMENT", numProcessing});
+				ScrapyLogger.logMessage(Level.INFO, CLASSNAME, "decrementWorker", new Object[]{ScrapyConstants.DECREMENT, numProcessing});
 			} catch (Exception e) {
 				throw e;
 			} finally {
@@ -102,7 +105,7 @@ public class LDataProcess extends TimerTask {
 		synchronized(MUTEX) {
 			try {
 				if (!tryLock()) {
-					throw new Exception("UNABLE TO GET LOCK");
+					throw new Exception(ScrapyConstants.UNABLE_TO_GET_LOCK);
 				}
 				return numProcessing;
 			} catch (Exception e) {
@@ -127,7 +130,7 @@ public class LDataProcess extends TimerTask {
 				LDataModel linkedInDataModel = null;
 				try {
 					// getting linkdin dataes seeds
-					if(RedisUtil.addLock("LDATA_PROCESS")) {
+					if(RedisUtil.addLock(RedisConstants.LDATA_PROCESS)) {
 						// A successful lock resets the busy-retry budget, so only consecutive
 						// misses count toward the limit.
 						retryCnt = 0;
@@ -144,14 +147,14 @@ public class LDataProcess extends TimerTask {
 						finally {
 							// The lock is released before the worker is spawned, so other callers
 							// can fetch while this record is being submitted.
-							RedisUtil.removeLock("LDATA_PROCESS", null);
+							RedisUtil.removeLock(RedisConstants.LDATA_PROCESS, null);
 						}
 						// No record left means this run stops. The next timer tick tries again.
 						if(linkedInDataModel == null) {
 							break;
 						}
 						if (linkedInDataModel != null) {
-							spanLDataWorkerThread(linkedInDataModel);
+							spawnLDataWorkerThread(linkedInDataModel);
 						}
 					} else {
 						// 10 consecutive busy locks, 50 ms apart, end this run after roughly 500
@@ -164,7 +167,7 @@ public class LDataProcess extends TimerTask {
 				} catch (Exception e) {
 					// A failure is logged and ends this run, as a lasting one (the database out of
 					// reach) would fail every pass. The next timer tick tries again.
-					ScrapyLogger.logMessage(Level.SEVERE, CLASSNAME, methodName, new Object[]{"NUM_WORKERS", numWorkers}, e);
+					ScrapyLogger.logMessage(Level.SEVERE, CLASSNAME, methodName, new Object[]{ScrapyConstants.NUM_WORKERS, numWorkers}, e);
 					break;
 				}
 			}
@@ -177,11 +180,11 @@ public class LDataProcess extends TimerTask {
 	 * The count is raised before submit, so the pool-size check never undercounts a queued worker.
 	 * A failed submit undoes the increment before rethrowing.
 	 */
-	private void spanLDataWorkerThread(LDataModel linkedInDataModel) throws Exception{
+	private void spawnLDataWorkerThread(LDataModel linkedInDataModel) throws Exception{
 		incrementWorker();
 		try {
 			LDataWorker lDataWorker =  new LDataWorker(linkedInDataModel);
-			TaskExecutor.getExecutor("LDataProcessPool").submit(lDataWorker);
+			TaskExecutor.getExecutor(JobConstants.LDATA_PROCESS_JOB).submit(lDataWorker);
 		} catch (Exception e) {
 			decrementWorker();
 			throw e;

@@ -243,7 +243,6 @@ public class ConnectionUtil
                     page.setStatusCode(responseCode);
                     if (response.getEntity() != null) 
                     {
-                        String contentType = null;
                         Header type = response.getEntity().getContentType();
                         if (type != null) 
                         {

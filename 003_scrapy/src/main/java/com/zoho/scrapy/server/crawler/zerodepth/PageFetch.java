@@ -34,7 +34,7 @@ public class PageFetch {
 
 		String methodName = "fetchPage";
 				
-		ScrapyLogger.logMessage( Level.INFO, CLS, methodName, new Object[]{ "Entry", "Page URL", url, "IsDynamic", isDynamic });
+		ScrapyLogger.logMessage( Level.INFO, CLS, methodName, new Object[]{ ScrapyLogger.METHOD_ENTRY, "Page URL", url, "IsDynamic", isDynamic });
 
 		WebURL webURL = new WebURL();
 		webURL.setURL( url );
@@ -56,11 +56,10 @@ public class PageFetch {
 						try {
 							String baseDomain = ScrapyUtil.getUrlDomain( url );
 							String subDomain = ScrapyUtil.getUrlSubDomain( url );
-							boolean isSeedUrl = true;
 
 							fetcher = DynamicPageFetcherPoolHandler.getPageFetcher();
 							if( crawlConfig.getDynamicFetcherConfig() != null ) {
-								crawlConfig.getDynamicFetcherConfig().setIsSeedUrl( isSeedUrl );
+								crawlConfig.getDynamicFetcherConfig().setIsSeedUrl( true );
 								fetcher.setConfig( crawlConfig.getDynamicFetcherConfig() );
 							}
 							DynamicPage dynamicPage = fetcher.getPage( webURL.getURL(), crawlConfig.getMaxDownloadSize(), webURL.getLabel() );

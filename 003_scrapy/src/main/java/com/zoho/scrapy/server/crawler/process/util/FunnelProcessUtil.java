@@ -1,6 +1,7 @@
 package com.zoho.scrapy.server.crawler.process.util;
 
 import com.zoho.conf.Configuration;
+import com.zoho.scrapy.common.redis.constants.RedisConstants;
 import com.zoho.scrapy.common.redis.util.RedisUtil;
 import com.zoho.scrapy.common.util.ScrapyLogger;
 import com.zoho.scrapy.server.util.ScrapyUtil;
@@ -57,7 +58,7 @@ public class FunnelProcessUtil {
 						count = "0";
 						// A missing counter is created at 0 so addFunnelProcess can parse it; both
 						// writes use the same expiry value of 90000.
-						RedisUtil.setToRedis(domain, count, 0, 90000);
+						RedisUtil.setToRedis(domain, count, RedisConstants.COUNTERS_DATABASE_INDEX, 90000);
 					}
 					// With a limit of 5, counts 0 to 4 are let through and a count of 5 or more is
 					// turned away.
@@ -78,7 +79,7 @@ public class FunnelProcessUtil {
 	}
 
 	private static String getCountFromRedis(String domain) {
-		return RedisUtil.getFromRedis(domain, 0);
+		return RedisUtil.getFromRedis(domain, RedisConstants.COUNTERS_DATABASE_INDEX);
 	}
 
 	public static boolean isInFunnelDomain(String domain) {
@@ -90,7 +91,7 @@ public class FunnelProcessUtil {
 		// canBeFunneled does. A missing counter makes parseInt throw.
 		int count = Integer.parseInt(getCountFromRedis(domain));
 		count++;
-		RedisUtil.setToRedis(domain, String.valueOf(count), 0, 90000);
+		RedisUtil.setToRedis(domain, String.valueOf(count), RedisConstants.COUNTERS_DATABASE_INDEX, 90000);
 	}
 
 	/**
@@ -98,13 +99,13 @@ public class FunnelProcessUtil {
 	 * so extra calls drive the count below zero.
 	 */
 	public static void removeFunnelProcess(String domain) throws InterruptedException {
-		out: for (int retry = 0; retry <= 10; retry++) {
+		for (int retry = 0; retry <= 10; retry++) {
 			if (RedisUtil.addLock(FUNNEL_PROCESS)) {
 				try {
 					int count = Integer.parseInt(getCountFromRedis(domain));
 					count--;
-					RedisUtil.setToRedis(domain, String.valueOf(count), 0, 90000);
-					break out;
+					RedisUtil.setToRedis(domain, String.valueOf(count), RedisConstants.COUNTERS_DATABASE_INDEX, 90000);
+					break;
 				} finally {
 					RedisUtil.removeLock(FUNNEL_PROCESS, null);
 				}
