@@ -67,11 +67,11 @@ public class PopulateDBSync{
             // create similarcmpy table
             if (!tables.contains("similarcmpy")){
                 Statement createTableSmt = conn.createStatement();
-                String createLCmpyDb = "CREATE TABLE similarcmpy(" +
+                String createSimilarCmpy = "CREATE TABLE similarcmpy(" +
                         "id BIGSERIAL PRIMARY KEY," +
                         "cmpy TEXT UNIQUE," +
                         "hashcode INTEGER);";
-                int code = createTableSmt.executeUpdate(createLCmpyDb);
+                int code = createTableSmt.executeUpdate(createSimilarCmpy);
                 if (code==0){
                     System.out.println("created similarcmpy table...");
                 }

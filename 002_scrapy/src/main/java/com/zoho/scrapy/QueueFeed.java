@@ -90,27 +90,25 @@ public class QueueFeed implements Runnable {
                         selectRs.close();
                         selectSmt.close();
                     } else {
-                        {
-                            // Fresh rows only: retry 0 and not already 404. The limit caps each
-                            // pass at Config.batchLimit.
-                            String selectQuery = "select * from lcmpydb where status = 2 and statuscode!=404 and retry = 0 limit " + Config.batchLimit + ";";
-                            System.out.println(selectQuery);
-                            Statement selectSmt = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
-                            ResultSet selectRs = selectSmt.executeQuery(selectQuery);
+                        // Fresh rows only: retry 0 and not already 404. The limit caps each
+                        // pass at Config.batchLimit.
+                        String selectQuery = "select * from lcmpydb where status = 2 and statuscode!=404 and retry = 0 limit " + Config.batchLimit + ";";
+                        System.out.println(selectQuery);
+                        Statement selectSmt = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                        ResultSet selectRs = selectSmt.executeQuery(selectQuery);
 
-                            while (selectRs.next()) {
-                                HashMap<String, String> temp = new HashMap<>();
-                                temp.put("id", String.valueOf(selectRs.getLong("id")));
-                                temp.put("name", selectRs.getString("cmpy"));
-                                synchronized (LOCK) {
-                                    queue.add(temp);
-                                    selectRs.updateInt("status", 1);
-                                    selectRs.updateRow();
-                                }
+                        while (selectRs.next()) {
+                            HashMap<String, String> temp = new HashMap<>();
+                            temp.put("id", String.valueOf(selectRs.getLong("id")));
+                            temp.put("name", selectRs.getString("cmpy"));
+                            synchronized (LOCK) {
+                                queue.add(temp);
+                                selectRs.updateInt("status", 1);
+                                selectRs.updateRow();
                             }
-                            selectRs.close();
-                            selectSmt.close();
                         }
+                        selectRs.close();
+                        selectSmt.close();
                     }
                 }else {
                     Thread.sleep(1000);

@@ -101,7 +101,7 @@ public class Reports {
         totSmt.close();
 
         // Example: 750 successes of 1000 rows gives 75.0 %.
-        double successRate = ((double)successCount/totalUrls)*100.0;
+        double successRate = (successCount/totalUrls)*100.0;
         line = "Success Rate  :: "+successRate+" %";
         statWriter.write(line);
         statWriter.newLine();
@@ -126,8 +126,8 @@ public class Reports {
         endSmt.close();
 
         // Elapsed span from earliest start to latest end, in milliseconds.
-        long Mtime = end-start;
-        String time = estimate(Mtime);
+        long elapsedMillis = end-start;
+        String time = estimate(elapsedMillis);
 
         line = "Time taken :: "+time;
         statWriter.write(line);

@@ -57,43 +57,43 @@ public class Worker implements Runnable {
             // thread.
             Thread.sleep(1000);
 
-            String tarer = cmpyName;
+            String targetURL = cmpyName;
 
             // A bare name such as "company/acme" gets the base URL put in front of it. A value
             // that already holds a full link is used as it is.
-            if (!tarer.contains("linkedin.com")) {
-                tarer = baseurl + tarer;
+            if (!targetURL.contains("linkedin.com")) {
+                targetURL = baseurl + targetURL;
             }
 
             long started = System.currentTimeMillis();
-            tarer = new URIBuilder().setPath(tarer).toString();
+            targetURL = new URIBuilder().setPath(targetURL).toString();
             // Drops the first character of the string built by URIBuilder before it is used as the
             // request URL.
-            tarer = tarer.substring(1);
-            System.out.println("nI am tarer " + tarer);
-            HttpGet httpGet = new HttpGet(tarer);
+            targetURL = targetURL.substring(1);
+            System.out.println("nI am tarer " + targetURL);
+            HttpGet httpGet = new HttpGet(targetURL);
 
             Client client = new Client();
 
-            try (CloseableHttpClient clientLinked = client.getClient()) {
+            try (CloseableHttpClient httpClient = client.getClient()) {
 
-                if (clientLinked != null) {
+                if (httpClient != null) {
 
-                    try (CloseableHttpResponse response1 = clientLinked.execute(httpGet)) {
+                    try (CloseableHttpResponse response = httpClient.execute(httpGet)) {
 
-                        int statusCode = response1.getStatusLine().getStatusCode();
+                        int statusCode = response.getStatusLine().getStatusCode();
 
                         // Only a 200 response is parsed and saved. Any other status is recorded on
                         // the row through the two-argument updateRow.
                         if (statusCode == 200) {
 
 
-                            HttpEntity entity1 = response1.getEntity();
-                            String htmlAsString = EntityUtils.toString(entity1);
+                            HttpEntity entity = response.getEntity();
+                            String htmlAsString = EntityUtils.toString(entity);
                             Document doc = Jsoup.parse(htmlAsString);
-                            Elements newsHeadlines = doc.select("a[href*=similar-pages]");
-                            if (newsHeadlines.size() > 0) {
-                                checkAddToDb(newsHeadlines);
+                            Elements similarPageLinks = doc.select("a[href*=similar-pages]");
+                            if (similarPageLinks.size() > 0) {
+                                checkAddToDb(similarPageLinks);
 
                             }
 
@@ -105,12 +105,12 @@ public class Worker implements Runnable {
                             updateRow(id, statusCode, started, ended);
 
                         } else {
-                            System.out.println(response1);
+                            System.out.println(response);
                             updateRow(id, statusCode);
                         }
 
-                        response1.close();
-                        clientLinked.close();
+                        response.close();
+                        httpClient.close();
                     }
                 }
 
@@ -122,7 +122,7 @@ public class Worker implements Runnable {
             try {
                 // A failure of any kind stores status code 0 on the row, so these rows can be told
                 // apart from real HTTP codes.
-                updateRow(id, 00);
+                updateRow(id, 0);
 
                 ErrorLog.log(cmpyName + "::" + e.toString());
 
@@ -147,9 +147,9 @@ public class Worker implements Runnable {
      * ".../company/acme?trk=similar-pages" becomes "company/acme". The LinkedHashSet drops
      * duplicates on one page.
      */
-    private void checkAddToDb(Elements newsHeadlines) {
+    private void checkAddToDb(Elements similarPageLinks) {
         Set<String> cmpnyNameSet = new LinkedHashSet<>();
-        for (Element element : newsHeadlines) {
+        for (Element element : similarPageLinks) {
             String url = element.attr("href");
 
             if (url.contains("company/")) {
@@ -184,7 +184,7 @@ public class Worker implements Runnable {
         }
 
 
-        if (newsHeadlines.size() > 0) {
+        if (similarPageLinks.size() > 0) {
 
             //after taking all page names from one html page add to db unique table then addbatch
             insertBatchUpdate(cmpnyNameSet);
@@ -392,15 +392,15 @@ public class Worker implements Runnable {
      * the full link ".../company/acme" are saved as acme.html inside the current batch's data
      * folder.
      */
-    private static void save(String cmyName, String html) throws IOException {
+    private static void save(String cmpyName, String html) throws IOException {
         Path dataSaveDir = Paths.get(Config.dataSavePath + "batch" + Config.batchNo + "/data");
         Files.createDirectories(dataSaveDir);
-        if (cmyName.contains("/")) {
+        if (cmpyName.contains("/")) {
 
-            String[] pieces = cmyName.split("/");
-            cmyName = pieces[pieces.length - 1];
+            String[] pieces = cmpyName.split("/");
+            cmpyName = pieces[pieces.length - 1];
         }
-        File file = new File(Config.dataSavePath + "batch" + Config.batchNo + "/data/" + cmyName + ".html");
+        File file = new File(Config.dataSavePath + "batch" + Config.batchNo + "/data/" + cmpyName + ".html");
         if (!file.exists()) {
 
             if (file.delete()) {
